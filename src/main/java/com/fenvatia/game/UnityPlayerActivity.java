@@ -88,7 +88,7 @@ public class UnityPlayerActivity  extends Activity implements ActivityCompat.OnR
             }
         }
         // When everything is already granted, initAdSdk runs synchronously inside onCreate.
-        // Otherwise the result arrives in onRequestPermissionsResult rather than back here.
+        // Otherwise it runs from onRequestPermissionsResult once the request is all granted.
         if (lackedPermission.size() == 0) {
             // 初始化
             onRequestPermissionSuccess();
@@ -106,6 +106,10 @@ public class UnityPlayerActivity  extends Activity implements ActivityCompat.OnR
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The answer to checkAndRequestPermission: the ad SDK starts once everything is granted.
+        if (requestCode == 1024 && hasAllPermissionsGranted(grantResults)) {
+            onRequestPermissionSuccess();
+        }
         // This is safe because mImgManage is assigned in onCreate before the permission request is
         // sent. Every request code, including 1024, is passed through.
         mImgManage.onRequestPermissionsResult(requestCode, permissions, grantResults);
