@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.BatteryManager;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
@@ -73,7 +72,7 @@ public class Start {
     public void run() throws Exception {
         ShadowLog.stream = System.out;
         app = RuntimeEnvironment.getApplication();
-        System.out.println("external storage: " + Environment.getExternalStorageDirectory());
+        System.out.println("external files: " + app.getExternalFilesDir(null));
         launch();
         settle();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
