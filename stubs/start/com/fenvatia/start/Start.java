@@ -15,6 +15,8 @@ import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.fenvatia.game.UnityPlayerActivity;
 
@@ -58,6 +60,7 @@ public class Start {
     private Activity resultActivity;
     private int resultRequestCode;
     private int toastsShown;
+    private Dialog dialogShown;
 
     public static void main(String[] args) throws Exception {
         PayServer.start();
@@ -231,7 +234,12 @@ public class Start {
                 activities.get(activities.size() - 1).pause();
             }
             System.out.println("start activity: " + component.getClassName());
-            activities.add(Robolectric.buildActivity(type, intent).setup());
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            activities.add(controller);
+            String shown = texts(controller.get().getWindow().getDecorView());
+            if (!shown.isEmpty()) {
+                System.out.println("screen: " + shown);
+            }
         } catch (ClassNotFoundException e) {
             System.out.println("! no activity " + component.getClassName());
         }
@@ -267,11 +275,33 @@ public class Start {
                             + String.join(", ", request.requestedPermissions));
                 }
             }
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog != dialogShown && dialog.isShowing()) {
+                dialogShown = dialog;
+                System.out.println("dialog: " + texts(dialog.getWindow().getDecorView()));
+            }
             if (ShadowToast.shownToastCount() > toastsShown) {
                 toastsShown = ShadowToast.shownToastCount();
                 System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
             }
         } while (timerPending() && pause());
+    }
+
+    /** The texts a view shows, its buttons' included, joined by " | ". */
+    private static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        StringBuilder texts = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                String text = texts(((ViewGroup) view).getChildAt(i));
+                if (!text.isEmpty()) {
+                    texts.append(texts.length() > 0 ? " | " : "").append(text);
+                }
+            }
+        }
+        return texts.toString();
     }
 
     /** An app's java.util.Timer (named Timer-N) with a task queued or running; java.util is opened to read its queue. */

@@ -386,12 +386,12 @@ public class UnityPlayerActivityTest {
         startGame();
         String report = "{\"aid\":\"1\",\"serverId\":\"2\",\"serverName\":\"%s\",\"roleId\":\"r\",\"roleName\":\"n\","
                 + "\"roleLevel\":\"3\",\"remainCoin\":\"5\",\"roleCtiem\":\"0\",\"reportType\":\"%s\"}";
-        UnityPlayerActivity test = controller.get();
-        test.ReportRoleInfo(String.format(report, "https://event.example/a", "7"));
+        UnityPlayerActivity game = controller.get();
+        game.ReportRoleInfo(String.format(report, "https://event.example/a", "7"));
         assertEquals("https://event.example/a", shadowOf(app).getNextStartedActivity().getDataString());
-        test.ReportRoleInfo(String.format(report, "3", "12"));
+        game.ReportRoleInfo(String.format(report, "3", "12"));
         assertEquals(1, messages("enterGame").size());
-        test.ReportRoleInfo(String.format(report, "3", "9").replace("\"roleCtiem\":\"0\",", ""));
+        game.ReportRoleInfo(String.format(report, "3", "9").replace("\"roleCtiem\":\"0\",", ""));
         assertEquals(1, messages("enterGame").size());
     }
 
