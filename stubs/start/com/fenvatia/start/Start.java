@@ -247,7 +247,7 @@ public class Start {
 
     /** Runs the main looper and its timers, follows what the app started or finished, and waits for the app's Timer tasks. */
     private void settle() throws InterruptedException {
-        do {
+        while (true) {
             shadowOf(Looper.getMainLooper()).runToEndOfTasks();
             for (int i = activities.size() - 1; i >= 0; i--) {
                 ActivityController<? extends Activity> controller = activities.get(i);
@@ -284,7 +284,11 @@ public class Start {
                 toastsShown = ShadowToast.shownToastCount();
                 System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
             }
-        } while (timerPending() && pause());
+            if (!timerPending()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
     }
 
     /** The texts a view shows, its buttons' included, joined by " | ". */
@@ -331,10 +335,5 @@ public class Start {
             }
         }
         return false;
-    }
-
-    private static boolean pause() throws InterruptedException {
-        Thread.sleep(50);
-        return true;
     }
 }
