@@ -1,13 +1,15 @@
 /*
  * Stand-in for the channel's sign-in and billing SDK (cn.uc.gamesdk.UCGameSdk), which can't be had
- * here. No account or payment service is behind it: init and login always succeed, a login opens a
- * new session, and the pay screen is closed unpaid. As the real SDK does, it answers later on the
+ * here. No account or payment service is behind it: init fails while the device has no network,
+ * login always succeeds, a login opens a new session, and the pay screen is closed unpaid. As the real SDK does, it answers later on the
  * main thread, by calling the registered receiver's methods marked with @Subscribe(event = N).
  */
 package cn.uc.gamesdk;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -25,6 +27,7 @@ import java.util.UUID;
 public class UCGameSdk {
     private static final String TAG = "UCGameSdk";
     private static final int INIT_SUCC = 1;
+    private static final int INIT_FAILED = 2;
     private static final int LOGIN_SUCC = 4;
     private static final int PAY_USER_EXIT = 8;
     private static final int LOGOUT_SUCC = 13;
@@ -53,6 +56,12 @@ public class UCGameSdk {
     public void initSdk(Activity activity, SDKParams params) throws AliLackActivityException {
         requireActivity(activity);
         Log.i(TAG, "initSdk: " + params.get("gameParams"));
+        ConnectivityManager network = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (network.getActiveNetworkInfo() == null) {
+            // Answered once the connection has timed out.
+            new Handler(Looper.getMainLooper()).postDelayed(() -> post(INIT_FAILED, "no network"), 3000);
+            return;
+        }
         initialized = true;
         post(INIT_SUCC, null);
     }

@@ -200,10 +200,10 @@ public class ImageManage {
                 // For a docId of "image:42", selectionArgs is {"42"}.
                 String selection = MediaStore.Images.Media._ID + "=?";     //定义选择条件
                 filePath = getDataColumn(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection, selectionArgs);
-            } else if (isDownloadsDocument(uri)) {
+            } else if (isDownloadsDocument(uri) && TextUtils.isDigitsOnly(docId)) {
                 //如果是downloads 类型的uri ,则通过普通形式处理 , 从 document id 中解析出 long 类型
                 Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
-                // For downloads, the docId must parse as a long, or Long.valueOf throws.
+                // Only a numeric docId is looked up; any other download leaves the result null.
                 filePath = getDataColumn(context, contentUri, null, null);
             }
         } else if ("content".equalsIgnoreCase(uri.getScheme())) {
@@ -239,6 +239,7 @@ public class ImageManage {
                 }
             }
         } catch (Exception e) {
+        } finally {
             if (cursor != null) {
                 cursor.close();
             }
@@ -301,6 +302,8 @@ public class ImageManage {
             b = new FileOutputStream(se);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            CommonTools.onSendMsgToUnity("");
+            return;
         }
 
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, b);
@@ -355,7 +358,8 @@ public class ImageManage {
                 if (OSUtils.isMiui()) {
                     PhotoImageDenied();
                 } else {
-                    ActivityCompat.requestPermissions(unityActivity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 110);
+                    // Not 110, whose grant opens the album picker.
+                    ActivityCompat.requestPermissions(unityActivity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 111);
                 }
                 Toast.makeText(unityActivity,
                         "保存失败，前往设置打开无极仙途存储权限", 0).show();
@@ -372,6 +376,8 @@ public class ImageManage {
                             file.getAbsolutePath(), file.getName(), null);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    Toast.makeText(unityActivity, "保存失败", 0).show();
+                    return;
                 }
                 intentBC.setData(uri);
                 unityActivity.sendBroadcast(intentBC);
@@ -389,6 +395,8 @@ public class ImageManage {
                         file.getAbsolutePath(), file.getName(), null);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                Toast.makeText(unityActivity, "保存失败", 0).show();
+                return;
             }
 
             intentBC.setData(uri);
@@ -444,6 +452,7 @@ public class ImageManage {
                     file1.getAbsolutePath(), file1.getName(), null);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return "";
         }
 
         intentBC.setData(uri);

@@ -28,11 +28,12 @@ public class JiuYouMainActivity extends Activity implements DialogTipsBack {
         setContentView(R.layout.jiuyoumainactivity);
         Timer timer = new Timer();
         // ShowAgress runs on the Timer's background thread 1.5 seconds after creation, not on the
-        // main thread.
+        // main thread. The Timer's thread then ends.
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 ShowAgress();
+                timer.cancel();
             }
         }, 1500);
     }

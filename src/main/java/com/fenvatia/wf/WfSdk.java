@@ -149,10 +149,11 @@ public class WfSdk {
             params.put("accountId", jsonObject.getString("accountId"));
         } catch (JSONException e) {
             e.printStackTrace();
+            jsonObject = null;
         }
 
-        // A response that cannot be parsed as JSON leaves jsonObject null, and the payment stops
-        // here.
+        // A response that is not JSON, or lacks the sign or the accountId, leaves jsonObject null,
+        // and the payment stops here.
         if (jsonObject == null) {
             Log.i("ceaponFire3D", "支付失败，参数错误！！！");
             return;
@@ -417,7 +418,7 @@ public class WfSdk {
 
     /**
      * The ad SDK is initialized, then started. mIsAdInit is set and the first load begins only
-     * after both succeed. Failures are only logged, and loads stay no-ops.
+     * after both succeed. Failures are only logged, and a requested ad then fails to load.
      */
     public static void initAdSdk(Activity activity) {
         NGAdSdk.init(activity, new NGAdConfig.Builder()
@@ -473,11 +474,14 @@ public class WfSdk {
     private static NGRewardVideoAd.RewardAdInteractionListener mRewardVideoAdInteractionListener;
 
     /**
-     * A no-op until the ad SDK has started. The loaded ad arrives through mRewardVideoListener.
+     * Until the ad SDK has started, a pending request fails at once, as a failed load does. The
+     * loaded ad arrives through mRewardVideoListener.
      */
     private static void loadRewardVideoAd() {
         Log.i("ceaponFire3D", "loadRewardVideoAd:mIsAdInit  " + mIsAdInit);
         if (!mIsAdInit) {
+            loadAdFailed(mAdKey, mPlatId);
+            mIsPlayAd = false;
             return;
         }
 
@@ -532,7 +536,7 @@ public class WfSdk {
         CommonTools.onSendMsgToUnity(returnValue.toString());
 
         // When no ad is ready this starts a load, and the load callbacks come back here. The cycle
-        // ends once an ad is shown or onError clears mIsPlayAd.
+        // ends once an ad is shown or a failed load clears mIsPlayAd.
         if (mNGRewardVideoAd != null && mNGRewardVideoAd.getMediationManager().isReady()) {
             mNGRewardVideoAd.setRewardAdInteractionListener(mRewardVideoAdInteractionListener);
 
@@ -665,7 +669,7 @@ public class WfSdk {
         @Subscribe(event = 2)
         private void onInitFailed(String data) {
             Toast.makeText(cpGame, "init failed", Toast.LENGTH_SHORT).show();
-            WfSdk.ucNetworkAndInitUCGameSDK();
+            WfSdk.ucSdkInit();
         }
 
         // 登录成功

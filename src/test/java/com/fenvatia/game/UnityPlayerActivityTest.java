@@ -5,13 +5,20 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ClipboardManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.BatteryManager;
+import android.os.Build;
 import android.os.Looper;
+import android.provider.DocumentsContract;
 import android.util.Base64;
 import android.view.KeyEvent;
 import android.widget.ImageView;
@@ -32,12 +39,14 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -124,6 +133,18 @@ public class UnityPlayerActivityTest {
     }
 
     @Test
+    public void channelSdkInitIsRetriedAfterItFails() {
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        controller = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("init failed", ShadowToast.getTextOfLatestToast());
+        assertNotNull(controller.get().mUnityPlayer);
+    }
+
+    @Test
     public void xiuZhenCacheIsClearedOnFirstRunAndOnChangedVersionCodeOnly() throws Exception {
         File cache = new File(app.getExternalFilesDir("xiu_zhen"), "sub/cached.bin");
         String[] savedData = {null, "{\"versionCode\": 91}", "{\"versionCode\": 92}"};
@@ -145,8 +166,11 @@ public class UnityPlayerActivityTest {
     }
 
     @Test
-    public void adSdkStartsWhenTheAskedPermissionsAreGranted() {
+    public void adSdkStartsWhenTheAskedPermissionsAreGranted() throws Exception {
         UnityPlayerActivity game = startGame();
+        // An ad asked for before the ad SDK has started fails, and the next request is taken.
+        UnityPlayerActivity.loadAdEx("{\"key\":\"k1\",\"code\":\"c1\",\"count\":1,\"platid\":1}");
+        assertEquals("fail", messages("playad").get(0).getString("code"));
         ShadowActivity.PermissionsRequest request = shadowOf(game).getLastRequestedPermission();
         assertEquals(1024, request.requestCode);
         game.onRequestPermissionsResult(1024, request.requestedPermissions,
@@ -155,6 +179,9 @@ public class UnityPlayerActivityTest {
         game.onRequestPermissionsResult(1024, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         assertTrue(logged("ceaponFire3D", "ad init success"));
+        UnityPlayerActivity.loadAdEx("{\"key\":\"k2\",\"code\":\"c1\",\"count\":1,\"platid\":1}");
+        idle();
+        assertEquals("success", messages("playad").get(1).getString("code"));
     }
 
     @Test
@@ -254,7 +281,23 @@ public class UnityPlayerActivityTest {
         }
         shadowOf(game).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         String fileName = messages("realimage").get(0).getString("fileName");
-        assertTrue(new File(app.getExternalFilesDir("xiu_zhen"), "SugestBackTexture/" + fileName).length() > 0);
+        File folder = new File(app.getExternalFilesDir("xiu_zhen"), "SugestBackTexture");
+        assertTrue(new File(folder, fileName).length() > 0);
+
+        // Unity gets "" for a download whose document id is not a number, and when the image can't be written.
+        ProviderInfo downloads = new ProviderInfo();
+        downloads.packageName = "com.android.providers.downloads";
+        downloads.name = "DownloadStorageProvider";
+        downloads.authority = "com.android.providers.downloads.documents";
+        shadowOf(app.getPackageManager()).addOrUpdateProvider(downloads);
+        shadowOf(app.getPackageManager()).addIntentFilterForProvider(new ComponentName(downloads.packageName, downloads.name),
+                new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
+        game.onActivityResult(101, Activity.RESULT_OK, new Intent().setData(DocumentsContract.buildDocumentUri(downloads.authority, "msf:42")));
+        new File(folder, fileName).delete();
+        folder.delete();
+        folder.createNewFile();
+        game.onActivityResult(101, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        assertEquals(2, ShadowLog.getLogsForTag("Unity").stream().filter(item -> item.msg.equals("SDKManager.OnSDKMessage: ")).count());
     }
 
     @Test
@@ -269,6 +312,18 @@ public class UnityPlayerActivityTest {
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
         assertEquals(Uri.fromFile(image), scan.getData());
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+
+        // Below API 29 saving first asks for storage, and the grant does not open the album.
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
+        try {
+            game.RefreshPhoto(image.getPath());
+            ShadowActivity.PermissionsRequest request = shadowOf(game).getLastRequestedPermission();
+            game.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+            assertFalse(logged("ceaponFire3D", "chooseFromAlbum"));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
 
         ShadowToast.reset();
         game.SaveImageByBitMap("{\"byte\":\"" + png() + "\"}");
