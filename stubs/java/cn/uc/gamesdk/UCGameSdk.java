@@ -1,8 +1,9 @@
 /*
  * Stand-in for the channel's sign-in and billing SDK (cn.uc.gamesdk.UCGameSdk), which can't be had
  * here. No account or payment service is behind it: init fails while the device has no network,
- * login always succeeds, a login opens a new session, and the pay screen is closed unpaid. As the real SDK does, it answers later on the
- * main thread, by calling the registered receiver's methods marked with @Subscribe(event = N).
+ * login always succeeds, a login opens a new session, and the pay screen is closed unpaid. As the
+ * real SDK does, it answers later on the main thread, by calling the registered receiver's methods
+ * marked with @Subscribe(event = N).
  */
 package cn.uc.gamesdk;
 
