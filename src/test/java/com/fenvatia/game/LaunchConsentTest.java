@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the launch screen, the consent dialog and the way into the game. */
+/** The launch screen, the consent dialog and the way into the game. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchConsentTest {
 
