@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -112,10 +113,10 @@ public class ImageManage {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         Log.i("ceaponFire3D", "onRequestPermissionsResult:"+requestCode + "  " + grantResults.length);
         // Only code 110 is handled. An empty grantResults, as from an interrupted request, does
-        // nothing. Only the first result is checked, and 0 equals PERMISSION_GRANTED.
+        // nothing. Only the first result is checked.
         if (requestCode == 110) {
             if (grantResults.length > 0) {
-                if (grantResults[0] == 0) {
+                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Log.i("ceaponFire3D", "onRequestPermissionsResult:已获取相册权限: " + (permissions.length > 0 ? permissions[0] : "unknown"));
                     chooseFromAlbum();
                 } else {
@@ -129,7 +130,7 @@ public class ImageManage {
 
     void PhotoImageDenied() {
         Toast.makeText(unityActivity,
-                "获取不到相册读写权限，请修改设备权限", 0).show();
+                "获取不到相册读写权限，请修改设备权限", Toast.LENGTH_SHORT).show();
     }
 
     static public void getRealPathFromUri(Context context, int requestCode, int resultCode, Intent data) {
@@ -353,7 +354,7 @@ public class ImageManage {
     public void refreshPhotos(String SavePath) {
         // Below API 29, WRITE_EXTERNAL_STORAGE is required. Without it, the method requests or
         // reports denial, shows the failure toast, and returns without touching the file.
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             if (!PermissionsRequest.hasPermission(unityActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 if (OSUtils.isMiui()) {
                     PhotoImageDenied();
@@ -362,7 +363,7 @@ public class ImageManage {
                     ActivityCompat.requestPermissions(unityActivity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 111);
                 }
                 Toast.makeText(unityActivity,
-                        "保存失败，前往设置打开无极仙途存储权限", 0).show();
+                        "保存失败，前往设置打开无极仙途存储权限", Toast.LENGTH_SHORT).show();
                 return;
             } else {
                 Intent intentBC = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -376,13 +377,13 @@ public class ImageManage {
                             file.getAbsolutePath(), file.getName(), null);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
-                    Toast.makeText(unityActivity, "保存失败", 0).show();
+                    Toast.makeText(unityActivity, "保存失败", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 intentBC.setData(uri);
                 unityActivity.sendBroadcast(intentBC);
 
-                Toast.makeText(unityActivity, "保存成功", 0).show();
+                Toast.makeText(unityActivity, "保存成功", Toast.LENGTH_SHORT).show();
             }
         } else {
             // API 29 and up skip the permission check entirely.
@@ -395,14 +396,14 @@ public class ImageManage {
                         file.getAbsolutePath(), file.getName(), null);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
-                Toast.makeText(unityActivity, "保存失败", 0).show();
+                Toast.makeText(unityActivity, "保存失败", Toast.LENGTH_SHORT).show();
                 return;
             }
 
             intentBC.setData(uri);
             unityActivity.sendBroadcast(intentBC);
 
-            Toast.makeText(unityActivity, "保存成功", 0).show();
+            Toast.makeText(unityActivity, "保存成功", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -412,7 +413,7 @@ public class ImageManage {
         String savingPath = "";
         // API 29 and up save under the app's own external files root. Older versions save under
         // DCIM/Camera.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             savingPath = context.getExternalFilesDir("") + File.separator;
         } else {
             savingPath = Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_DCIM

@@ -5,6 +5,7 @@ import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Binder;
+import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -29,7 +30,7 @@ public class PermissionsRequest {
 
                 // For targetSdkVersion below 23, PermissionChecker is used, which also reflects
                 // app-op state.
-                int ret = activity.getApplicationInfo().targetSdkVersion < 23 ? PermissionChecker.checkSelfPermission(activity, permission) : ContextCompat.checkSelfPermission(activity, permission);
+                int ret = activity.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.M ? PermissionChecker.checkSelfPermission(activity, permission) : ContextCompat.checkSelfPermission(activity, permission);
 
                 if (ret != PackageManager.PERMISSION_GRANTED) {
                     return false;

@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 
+import com.fenvatia.BuildConfig;
 import com.fenvatia.wf.WfSdk;
 import com.unity3d.player.UnityPlayer;
 
@@ -64,7 +65,7 @@ public class UnityPlayerActivity  extends Activity implements ActivityCompat.OnR
     protected List<String> getNecessaryPermissions() {
         // On API 29 and above, READ_PHONE_STATE is left out of the list. Below that, all three
         // permissions are requested.
-        if (Build.VERSION.SDK_INT > 28) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             return Arrays.asList(
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.ACCESS_FINE_LOCATION
@@ -396,8 +397,8 @@ public class UnityPlayerActivity  extends Activity implements ActivityCompat.OnR
         try {
             dataJson123.put("eventName", "channel");
             // channelId is sent as a JSON number, not a string.
-            dataJson123.put("channelId", Integer.parseInt("8001"));
-            dataJson123.put("channelSign", "android");
+            dataJson123.put("channelId", Integer.parseInt(BuildConfig.channelId));
+            dataJson123.put("channelSign", BuildConfig.channelSign);
             dataJson123.put("fullChannelId",
                     (getApplication().getPackageName()));
             dataJson123.put("deviceId", WfSdk.GetDeviceId());

@@ -840,7 +840,7 @@ public class WfSdk {
             String url = jsonObject.getString("url");
 
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(url));
 
             cpGame.startActivity(intent);
