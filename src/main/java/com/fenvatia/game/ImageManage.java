@@ -120,7 +120,7 @@ public class ImageManage {
                     Log.i("ceaponFire3D", "onRequestPermissionsResult:已获取相册权限: " + (permissions.length > 0 ? permissions[0] : "unknown"));
                     chooseFromAlbum();
                 } else {
-                    Log.i("ceaponFire3D", "onRequestPermissionsResult:相册权限 权限拒绝 |  " + (permissions.length > 0 ? ActivityCompat.shouldShowRequestPermissionRationale(unityActivity, permissions[0]) : false));
+                    Log.i("ceaponFire3D", "onRequestPermissionsResult:相册权限 权限拒绝 |  " + (permissions.length > 0 && ActivityCompat.shouldShowRequestPermissionRationale(unityActivity, permissions[0])));
 
                     PhotoImageDenied();
                 }
@@ -143,9 +143,8 @@ public class ImageManage {
                 return;
             }
 
-            String path;
             Log.e("ceaponFire3D", "getRealPathFromUri sdkVersion >= 19");
-            path = getRealPathFromUriAboveApi19(context, data.getData());
+            String path = getRealPathFromUriAboveApi19(context, data.getData());
 
             // A null path gives a null bitmap, and SaveBitmap then sends "" to Unity.
             SaveBitmap(getDiskBitmap(path));
@@ -203,7 +202,7 @@ public class ImageManage {
                 filePath = getDataColumn(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection, selectionArgs);
             } else if (isDownloadsDocument(uri) && TextUtils.isDigitsOnly(docId)) {
                 //如果是downloads 类型的uri ,则通过普通形式处理 , 从 document id 中解析出 long 类型
-                Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
+                Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.parseLong(docId));
                 // Only a numeric docId is looked up; any other download leaves the result null.
                 filePath = getDataColumn(context, contentUri, null, null);
             }
@@ -289,7 +288,6 @@ public class ImageManage {
             return;
         }
 
-        String strCallBackJsonString = "";
         FileOutputStream b = null;
         // The output is sPath/SugestBackTexture/<getTimeMap()>.jpg. mkdirs also creates missing
         // parent directories.
@@ -329,8 +327,7 @@ public class ImageManage {
             e.printStackTrace();
         }
 
-        strCallBackJsonString = obj.toString();
-        CommonTools.onSendMsgToUnity(strCallBackJsonString);
+        CommonTools.onSendMsgToUnity(obj.toString());
     }
 
     /**
@@ -344,8 +341,7 @@ public class ImageManage {
         if(bmp != null) {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             bmp.compress(Bitmap.CompressFormat.PNG, 100, baos);
-            byte[] logoBytes = baos.toByteArray();
-            return logoBytes;
+            return baos.toByteArray();
         }
         return new byte[0];
     }
@@ -368,7 +364,7 @@ public class ImageManage {
             } else {
                 Intent intentBC = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 File file = new File(SavePath);
-                Uri uri = Uri.fromFile(new File(SavePath));
+                Uri uri = Uri.fromFile(file);
 
                 try {
                     // insertImage copies the file into the media store. The broadcast separately
@@ -389,7 +385,7 @@ public class ImageManage {
             // API 29 and up skip the permission check entirely.
             Intent intentBC = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             File file = new File(SavePath);
-            Uri uri = Uri.fromFile(new File(SavePath));
+            Uri uri = Uri.fromFile(file);
 
             try {
                 MediaStore.Images.Media.insertImage(unityActivity.getContentResolver(),
@@ -441,16 +437,14 @@ public class ImageManage {
         }
 
         // 其次把文件插入到系统图库并通知图库更新
-        String picturePath = file.getPath();
         Intent intentBC = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        File file1 = new File(picturePath);
-        Uri uri = Uri.fromFile(new File(picturePath));
+        Uri uri = Uri.fromFile(file);
 
         try {
             // Goes through the static unityActivity, so an ImageManage must have been constructed
             // before this static method is called.
             MediaStore.Images.Media.insertImage(unityActivity.getContentResolver(),
-                    file1.getAbsolutePath(), file1.getName(), null);
+                    file.getAbsolutePath(), file.getName(), null);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return "";
@@ -459,6 +453,6 @@ public class ImageManage {
         intentBC.setData(uri);
         unityActivity.sendBroadcast(intentBC);
 
-        return file1.getPath();
+        return file.getPath();
     }
 }

@@ -46,7 +46,7 @@ public class PermissionsRequest {
                     try {
                         Method method = appOpsManager.getClass().getDeclaredMethod("checkOp", Integer.TYPE, Integer.TYPE, String.class);
 
-                        int result = ((Integer) method.invoke(appOpsManager, opCode, Binder.getCallingUid(), activity.getPackageName())).intValue();
+                        int result = (Integer) method.invoke(appOpsManager, opCode, Binder.getCallingUid(), activity.getPackageName());
                         return result == AppOpsManager.MODE_ALLOWED;
                     } catch (Exception e) {
                         e.printStackTrace();

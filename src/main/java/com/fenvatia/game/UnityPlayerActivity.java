@@ -84,7 +84,7 @@ public class UnityPlayerActivity  extends Activity implements ActivityCompat.OnR
     private void checkAndRequestPermission() {
         List<String> lackedPermission = new ArrayList<String>();
         for (String permission : getNecessaryPermissions()) {
-            if (!(checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED)) {
+            if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                 lackedPermission.add(permission);
             }
         }
@@ -400,7 +400,7 @@ public class UnityPlayerActivity  extends Activity implements ActivityCompat.OnR
             dataJson123.put("channelId", Integer.parseInt(BuildConfig.channelId));
             dataJson123.put("channelSign", BuildConfig.channelSign);
             dataJson123.put("fullChannelId",
-                    (getApplication().getPackageName()));
+                    getApplication().getPackageName());
             dataJson123.put("deviceId", WfSdk.GetDeviceId());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -613,7 +613,7 @@ public class UnityPlayerActivity  extends Activity implements ActivityCompat.OnR
             JSONObject object = new JSONObject(json);
             // The payload is decoded as Base64 with NO_WRAP. Any failure, including bad JSON or
             // bad image data, produces only the "wb" log line.
-            byte[] decode = android.util.Base64.decode(object.getString("byte").getBytes(), Base64.NO_WRAP);
+            byte[] decode = Base64.decode(object.getString("byte").getBytes(), Base64.NO_WRAP);
             Bitmap bitmap = BitmapFactory.decodeByteArray(decode, 0, decode.length);
             String string = ImageManage.saveImageToGallery(mContext, bitmap);
             // The toast is shown only when the save returns a non-empty path.

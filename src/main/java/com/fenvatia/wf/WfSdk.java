@@ -133,9 +133,7 @@ public class WfSdk {
         xOrder.put("signType", "MD5");
 
         SDKParams params = new SDKParams();
-        HashMap<String, Object> testMap = new HashMap<>();
-        testMap.putAll(xOrder);
-        params.putAll(testMap);
+        params.putAll(xOrder);
 
         System.out.println(xOrder);
 
@@ -270,7 +268,7 @@ public class WfSdk {
      */
     public static void ReportRoleInfo(String serverId, String serverName, String roleId, String roleName,
                                       String level, String unionName, String vipLevel, String battleScore, String eventType) {
-        int event = Integer.valueOf(eventType);
+        int event = Integer.parseInt(eventType);
         if (event == 6 || event == 7) {
             // roleId 中传入的是要打开的链接
             String adUrl = String.valueOf(roleId);
@@ -836,7 +834,7 @@ public class WfSdk {
         // 用浏览器打开链接
         try {
             JSONObject jsonObject = new JSONObject(param);
-            Integer uuid = jsonObject.getInt("id");
+            jsonObject.getInt("id");
             String url = jsonObject.getString("url");
 
             Intent intent = new Intent();
