@@ -163,13 +163,13 @@ public class ImageManage {
 
         if (cursor != null) {
             cursor.moveToFirst();
-            String document_id = cursor.getString(0);
+            String documentId = cursor.getString(0);
             // Keeps the text after the last ':', e.g. "image:1234" becomes "1234". With no ':',
             // the whole string is kept.
-            document_id = document_id.substring(document_id.lastIndexOf(":") + 1);
+            documentId = documentId.substring(documentId.lastIndexOf(":") + 1);
             cursor.close();
 
-            cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Images.Media._ID + " = ? ", new String[]{document_id}, null);
+            cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Images.Media._ID + " = ? ", new String[]{documentId}, null);
             if (cursor != null) {
                 cursor.moveToFirst();
                 result = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
@@ -288,32 +288,32 @@ public class ImageManage {
             return;
         }
 
-        FileOutputStream b = null;
+        FileOutputStream out = null;
         // The output is sPath/SugestBackTexture/<getTimeMap()>.jpg. mkdirs also creates missing
         // parent directories.
         File file = new File(sPath + "/SugestBackTexture");
         String fileName = CommonTools.getTimeMap() + ".jpg";
-        String se = file + "/" + fileName;
+        String filePath = file + "/" + fileName;
         try {
             if (!file.exists()) {
                 file.mkdirs();
             }
-            b = new FileOutputStream(se);
+            out = new FileOutputStream(filePath);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             CommonTools.onSendMsgToUnity("");
             return;
         }
 
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, b);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 
         try {
-            b.flush();
+            out.flush();
         } catch (IOException e) {
             e.printStackTrace();
         }
         try {
-            b.close();
+            out.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -347,7 +347,7 @@ public class ImageManage {
     }
 
     //将图片存储到相册
-    public void refreshPhotos(String SavePath) {
+    public void refreshPhotos(String savePath) {
         // Below API 29, WRITE_EXTERNAL_STORAGE is required. Without it, the method requests or
         // reports denial, shows the failure toast, and returns without touching the file.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
@@ -363,7 +363,7 @@ public class ImageManage {
                 return;
             } else {
                 Intent intentBC = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                File file = new File(SavePath);
+                File file = new File(savePath);
                 Uri uri = Uri.fromFile(file);
 
                 try {
@@ -384,7 +384,7 @@ public class ImageManage {
         } else {
             // API 29 and up skip the permission check entirely.
             Intent intentBC = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            File file = new File(SavePath);
+            File file = new File(savePath);
             Uri uri = Uri.fromFile(file);
 
             try {

@@ -43,11 +43,11 @@ public class UnityPlayerActivity  extends Activity implements ActivityCompat.OnR
     ImageManage mImgManage = null;
     PhonePower mPower = null;
     private static InstallApk mApk;
-    private String VersionCode = "0";
+    private String versionCode = "0";
     boolean bolInit = false;
     // create ImageView
     private ImageView bgView = null;
-    private String contextActivity = "";
+    private String packageName = "";
 
     protected void onBeforeRequestPermission(Bundle savedInstanceState) {
         //You can custom something before request permission
@@ -135,8 +135,8 @@ public class UnityPlayerActivity  extends Activity implements ActivityCompat.OnR
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        contextActivity = getApplicationInfo().packageName;
-        Log.i("ceaponFire3D", "sPackageName: " +  contextActivity);
+        packageName = getApplicationInfo().packageName;
+        Log.i("ceaponFire3D", "sPackageName: " +  packageName);
         // requestWindowFeature must come before any content view is set. SetUnityPlayer sets the
         // content view later, so this call has to stay here.
         requestWindowFeature(Window.FEATURE_NO_TITLE); // 隐藏标题
@@ -144,8 +144,8 @@ public class UnityPlayerActivity  extends Activity implements ActivityCompat.OnR
         getWindow().setFormat(PixelFormat.RGBX_8888);
         mContext = this;
         // 获取版本号信息
-        VersionCode = Integer.toString(getVersionCode(this));
-        Log.i("ceaponFire3D", "VersionCode: " + VersionCode);
+        versionCode = Integer.toString(getVersionCode(this));
+        Log.i("ceaponFire3D", "VersionCode: " + versionCode);
         mImgManage = new ImageManage(this);
         mPower = new PhonePower(this);
         // mApk is static, so each newly created activity replaces the instance used by
@@ -393,20 +393,20 @@ public class UnityPlayerActivity  extends Activity implements ActivityCompat.OnR
         Log.i("ceaponFire3D", "u3d use java func OnOperate channelId ");
 
         // 新建JSONOBJECT,传递给U3d
-        JSONObject dataJson123 = new JSONObject();
+        JSONObject dataJson = new JSONObject();
         try {
-            dataJson123.put("eventName", "channel");
+            dataJson.put("eventName", "channel");
             // channelId is sent as a JSON number, not a string.
-            dataJson123.put("channelId", Integer.parseInt(BuildConfig.channelId));
-            dataJson123.put("channelSign", BuildConfig.channelSign);
-            dataJson123.put("fullChannelId",
+            dataJson.put("channelId", Integer.parseInt(BuildConfig.channelId));
+            dataJson.put("channelSign", BuildConfig.channelSign);
+            dataJson.put("fullChannelId",
                     getApplication().getPackageName());
-            dataJson123.put("deviceId", WfSdk.GetDeviceId());
+            dataJson.put("deviceId", WfSdk.GetDeviceId());
         } catch (JSONException e) {
             e.printStackTrace();
         }
         // The message is sent even if a put failed, carrying whichever fields were set.
-        CommonTools.onSendMsgToUnity(dataJson123.toString());
+        CommonTools.onSendMsgToUnity(dataJson.toString());
 
     }
 
@@ -462,19 +462,19 @@ public class UnityPlayerActivity  extends Activity implements ActivityCompat.OnR
     /**
      * 调用平台充值， 计费的动作调用
      */
-    public static final void HandRequest(String uploadpuyParam) {
+    public static final void HandRequest(String payParam) {
         // A missing key or a value of the wrong type throws, and no pay request is sent. getInt
         // truncates numbers, so "yuan": 6.9 is passed on as 6.
         try {
-            JSONObject localJSONObject = new JSONObject(uploadpuyParam);
-            String aid = localJSONObject.getString("aid");
-            String serverid = localJSONObject.getString("serverid");
-            String pid = localJSONObject.getString("pid");
-            String productId = localJSONObject.getString("productId");
-            String productName = localJSONObject.getString("productName");
-            int yuan = localJSONObject.getInt("yuan");
-            String playername = localJSONObject.getString("playername");
-            int playerlvl = localJSONObject.getInt("playerlvl");
+            JSONObject json = new JSONObject(payParam);
+            String aid = json.getString("aid");
+            String serverid = json.getString("serverid");
+            String pid = json.getString("pid");
+            String productId = json.getString("productId");
+            String productName = json.getString("productName");
+            int yuan = json.getInt("yuan");
+            String playername = json.getString("playername");
+            int playerlvl = json.getInt("playerlvl");
             Log.d("ceaponFire3D", "PayRequest========aid" + aid + ";serverid"
                     + serverid + ";pid" + pid + ":" + "yuan" + yuan);
             // The argument order differs from the read order. playername and playerlvl come before
@@ -508,12 +508,12 @@ public class UnityPlayerActivity  extends Activity implements ActivityCompat.OnR
     /**
      * 参数上报，仅校验 eventName 与 pushData 字段
      */
-    public static final void setUpLoadParam(String uploadpuyParam) {
+    public static final void setUpLoadParam(String uploadParam) {
         // A successful check sends nothing. A missing field leaves only a log line.
         try {
-            JSONObject localJSONObject = new JSONObject(uploadpuyParam);
-            localJSONObject.getString("eventName");
-            localJSONObject.getString("pushData");
+            JSONObject json = new JSONObject(uploadParam);
+            json.getString("eventName");
+            json.getString("pushData");
 
         } catch (Exception e) {
             Log.d("ceaponFire3D",
@@ -540,24 +540,24 @@ public class UnityPlayerActivity  extends Activity implements ActivityCompat.OnR
     /**
      * 角色信息上报
      */
-    public final void ReportRoleInfo(String uploadLogo) {
+    public final void ReportRoleInfo(String roleInfo) {
         Log.d("ceaponFire3D", "ReportRoleInfo===start!!!");
         try {
-            JSONObject localJSONObject = new JSONObject(uploadLogo);
-            String aid = localJSONObject.getString("aid");
-            String severid = localJSONObject.getString("serverId");
-            String servername = localJSONObject.getString("serverName");
-            String roleid = localJSONObject.getString("roleId");
-            String layname = localJSONObject.getString("roleName");
-            String roleLevel = localJSONObject.getString("roleLevel");
-            String wallet = localJSONObject.getString("remainCoin");
+            JSONObject json = new JSONObject(roleInfo);
+            String aid = json.getString("aid");
+            String serverId = json.getString("serverId");
+            String serverName = json.getString("serverName");
+            String roleId = json.getString("roleId");
+            String roleName = json.getString("roleName");
+            String roleLevel = json.getString("roleLevel");
+            String wallet = json.getString("remainCoin");
             // Keys are read exactly as spelled, including roleCtiem. All nine keys must be
             // present, otherwise nothing is reported. Numeric values are accepted because
             // getString converts them to text.
-            String cptime = localJSONObject.getString("roleCtiem");
-            String step = localJSONObject.getString("reportType");
-            WfSdk.ReportRoleInfo(aid, severid, servername, roleid, layname,
-                    roleLevel, wallet,cptime,step);
+            String createTime = json.getString("roleCtiem");
+            String reportType = json.getString("reportType");
+            WfSdk.ReportRoleInfo(aid, serverId, serverName, roleId, roleName,
+                    roleLevel, wallet,createTime,reportType);
 
         } catch (Exception e) {
             Log.d("ceaponFire3D",
@@ -601,8 +601,8 @@ public class UnityPlayerActivity  extends Activity implements ActivityCompat.OnR
     // 复制文本到剪切板
     public final void CopyTextToClipboard(String value) {
         ClipboardManager cm = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-        ClipData mClipData = ClipData.newPlainText("Label", value);
-        cm.setPrimaryClip(mClipData);
+        ClipData clipData = ClipData.newPlainText("Label", value);
+        cm.setPrimaryClip(clipData);
         // The toast text is the same whatever value was copied.
         Toast.makeText(mContext, "复制角色信息成功", Toast.LENGTH_SHORT).show();
     }
@@ -613,11 +613,11 @@ public class UnityPlayerActivity  extends Activity implements ActivityCompat.OnR
             JSONObject object = new JSONObject(json);
             // The payload is decoded as Base64 with NO_WRAP. Any failure, including bad JSON or
             // bad image data, produces only the "wb" log line.
-            byte[] decode = Base64.decode(object.getString("byte").getBytes(), Base64.NO_WRAP);
-            Bitmap bitmap = BitmapFactory.decodeByteArray(decode, 0, decode.length);
-            String string = ImageManage.saveImageToGallery(mContext, bitmap);
+            byte[] bytes = Base64.decode(object.getString("byte").getBytes(), Base64.NO_WRAP);
+            Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+            String path = ImageManage.saveImageToGallery(mContext, bitmap);
             // The toast is shown only when the save returns a non-empty path.
-            if (!string.isEmpty()) {
+            if (!path.isEmpty()) {
                 Toast.makeText(mContext, "保存成功", Toast.LENGTH_SHORT).show();
 
             }
@@ -669,8 +669,8 @@ public class UnityPlayerActivity  extends Activity implements ActivityCompat.OnR
      * @return
      */
     public final String GetVersionCode() {
-        Log.d("ceaponFire3D", "GetVersionCode:" + VersionCode);
-        return VersionCode;
+        Log.d("ceaponFire3D", "GetVersionCode:" + versionCode);
+        return versionCode;
     }
 
     public static final void CustomCommand(String jsonParams) {

@@ -120,25 +120,25 @@ public class WfSdk {
         }
         String desc = "购买" + name;
         Log.d("ceaponFire3D", "===========PayRequest========succ!!!");
-        String cpCallBackInfo2 = String.format("%s-%s-%s-%s", channelId, serverId, orderId, goodId);
+        String callbackInfo = String.format("%s-%s-%s-%s", channelId, serverId, orderId, goodId);
 
-        Map<String, String> xOrder = new HashMap<>();
-        xOrder.put("callbackInfo", cpCallBackInfo2);
-        xOrder.put("notifyUrl", "https://pay.example:843/xzhf-ams/payment/callback/jiuyou");
-        xOrder.put("amount", String.valueOf(money));
-        xOrder.put("cpOrderId", getOrderNo("CP"));
+        Map<String, String> order = new HashMap<>();
+        order.put("callbackInfo", callbackInfo);
+        order.put("notifyUrl", "https://pay.example:843/xzhf-ams/payment/callback/jiuyou");
+        order.put("amount", String.valueOf(money));
+        order.put("cpOrderId", getOrderNo("CP"));
         // The signing request carries serverId as accountId. The SDK pay call gets the accountId
         // the server returns instead.
-        xOrder.put("accountId", serverId);
-        xOrder.put("signType", "MD5");
+        order.put("accountId", serverId);
+        order.put("signType", "MD5");
 
         SDKParams params = new SDKParams();
-        params.putAll(xOrder);
+        params.putAll(order);
 
-        System.out.println(xOrder);
+        System.out.println(order);
 
         // 从服务端获取签名和账号id
-        String responseJSON = HttpUtils.sendPost("https://pay.example:843/xzhf-ams/payment/callback/get9uorder?", new JSONObject(xOrder).toString());
+        String responseJSON = HttpUtils.sendPost("https://pay.example:843/xzhf-ams/payment/callback/get9uorder?", new JSONObject(order).toString());
         JSONObject jsonObject = null;
         try {
             jsonObject = new JSONObject(responseJSON);
@@ -218,46 +218,46 @@ public class WfSdk {
         if (cpGame == null) {
             return null;
         }
-        String mDeviceId = null;
+        String deviceId = null;
         if (ActivityCompat.checkSelfPermission(cpGame, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                mDeviceId = getUniqueID(cpGame);
+                deviceId = getUniqueID(cpGame);
             } else {
                 // The telephony device id is only used below API 26.
                 final TelephonyManager tm = (TelephonyManager) cpGame.getSystemService(Activity.TELEPHONY_SERVICE);
-                mDeviceId = tm.getDeviceId();
+                deviceId = tm.getDeviceId();
             }
         }
-        if (mDeviceId == null) {
-            mDeviceId = "";
+        if (deviceId == null) {
+            deviceId = "";
         }
-        Log.i("ceaponFire3D", "=========GetDeviceId==mDeviceId=====" + mDeviceId);
-        return mDeviceId;
+        Log.i("ceaponFire3D", "=========GetDeviceId==mDeviceId=====" + deviceId);
+        return deviceId;
     }
 
     /**
      * Builds prefix + yyyyMMddHHmm + 3 digits + 3 random digits (100–999). With "CP" that is
      * 2+12+3+3 = 20 characters.
      */
-    private static String getOrderNo(String str) {
+    private static String getOrderNo(String prefix) {
         DateFormat sdf = new SimpleDateFormat("yyyyMMddHHmm");
         synchronized (sdf) {
             Date currentDate = new Date();
-            String message = "" + Calendar.getInstance().get(Calendar.MILLISECOND);
-            String test = "";
+            String millis = "" + Calendar.getInstance().get(Calendar.MILLISECOND);
+            String millisPart = "";
             // Millisecond values under 100 have fewer than 3 digits. For example, 7 gives "7",
             // which is replaced by a random 100–999 so the field stays 3 digits wide.
-            if (message.length() < 3) {
+            if (millis.length() < 3) {
                 Random rand = new Random();
-                int a1 = rand.nextInt(900) + 100;
-                test = test + a1;
+                int digits = rand.nextInt(900) + 100;
+                millisPart = millisPart + digits;
             } else {
-                test = message;
+                millisPart = millis;
             }
             Random rand = new Random();
-            int a1 = rand.nextInt(900) + 100;
-            String bb = a1 + "";
-            return str + sdf.format(currentDate) + test + bb;
+            int digits = rand.nextInt(900) + 100;
+            String randomPart = digits + "";
+            return prefix + sdf.format(currentDate) + millisPart + randomPart;
         }
     }
 
@@ -387,7 +387,7 @@ public class WfSdk {
      * cpGame set on API 26+.
      */
     private static String getUUID() {
-        String debice = "35"
+        String device = "35"
                 + Build.BOARD.length() % 10 + Build.BRAND.length() % 10
                 + Build.CPU_ABI.length() % 10 + Build.DEVICE.length() % 10
                 + Build.DISPLAY.length() % 10 + Build.HOST.length() % 10
@@ -408,9 +408,9 @@ public class WfSdk {
             } else {
                 serial = Build.SERIAL;
             }
-            return new UUID(debice.hashCode(), serial.hashCode()).toString();
+            return new UUID(device.hashCode(), serial.hashCode()).toString();
         } catch (Exception e) {
-            return new UUID(debice.hashCode(), -905839116).toString();
+            return new UUID(device.hashCode(), -905839116).toString();
         }
     }
 
