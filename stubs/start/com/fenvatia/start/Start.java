@@ -248,6 +248,7 @@ public class Start {
     /** Runs the main looper and its timers, follows what the app started or finished, and waits for the app's Timer tasks. */
     private void settle() throws InterruptedException {
         while (true) {
+            boolean timerIdle = !timerPending();
             shadowOf(Looper.getMainLooper()).runToEndOfTasks();
             for (int i = activities.size() - 1; i >= 0; i--) {
                 ActivityController<? extends Activity> controller = activities.get(i);
@@ -284,7 +285,7 @@ public class Start {
                 toastsShown = ShadowToast.shownToastCount();
                 System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
             }
-            if (!timerPending()) {
+            if (timerIdle && !timerPending()) {
                 return;
             }
             Thread.sleep(50);
